@@ -1,0 +1,22 @@
+package com.ralvetec.commons.demo;
+
+import io.swagger.annotations.ApiImplicitParam;
+import io.swagger.annotations.ApiImplicitParams;
+
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+
+@Controller
+public class OrderController {
+
+    @RequestMapping(value = "/order/{orderId}", method = RequestMethod.PUT)
+    @ApiImplicitParams({
+            @ApiImplicitParam(name = "tenant", paramType = "header"),
+            @ApiImplicitParam(name = "orderId", paramType = "path", dataType = "long"),
+            @ApiImplicitParam(name = "note", paramType = "query")
+    })
+    public int update() {
+        return 0;
+    }
+}

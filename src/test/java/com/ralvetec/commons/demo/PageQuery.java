@@ -1,0 +1,6 @@
+package com.ralvetec.commons.demo;
+
+public class PageQuery {
+
+    private Integer size;
+}
