@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -56,7 +57,7 @@ class GeneratedClientTest {
             exchange.close();
         });
         server.start();
-        try (URLClassLoader loader = new URLClassLoader(new java.net.URL[]{classes.toUri().toURL()}, getClass().getClassLoader())) {
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()}, getClass().getClassLoader())) {
             Class<?> type = loader.loadClass("com.ralvetec.called.UserServiceClient");
             Object client = call(type, null, "instance", new ClientFactory.Options(), "local-http://localhost:" + port, "token");
 

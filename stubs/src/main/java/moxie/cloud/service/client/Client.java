@@ -82,9 +82,7 @@ public class Client {
         }
 
         public Request header(String name, String value) {
-            if (value != null) {
-                builder.header(name, value);
-            }
+            builder.header(name, value);
             return this;
         }
 
