@@ -359,9 +359,8 @@ public class BaseClientUtils {
         generateParam(methodBuilder, codeBlockBuilder, executorBean.getParamsTable());
 
         // Generic return types go through an anonymous TypeReference subclass, so their type
-        // arguments survive erasure. Other types are emitted as SimpleName.class, e.g.
-        // "a.b.UserDto" becomes UserDto.class. The short name resolves because returns(...) above
-        // makes JavaPoet import the type.
+        // arguments survive erasure. Other types are emitted through $T, which imports them, e.g.
+        // "a.b.UserDto" becomes UserDto.class and a nested "a.b.Outer$Inner" Outer.Inner.class.
         if (executorBean.getReturnType().getTypeName().contains("<") && executorBean.getReturnType().getTypeName().endsWith(">")) {
             TypeName typeName = dealWithGenericType(executorBean.getReturnType());
             codeBlockBuilder
@@ -369,7 +368,7 @@ public class BaseClientUtils {
         } else {
             //添加返回值
 
-            codeBlockBuilder.addStatement("        .execute(" + executorBean.getReturnType().getTypeName().substring(executorBean.getReturnType().getTypeName().lastIndexOf(".") + 1, executorBean.getReturnType().getTypeName().length()) + ".class)");
+            codeBlockBuilder.addStatement("        .execute($T.class)", executorBean.getReturnType());
         }
         classBuilder.addMethod(methodBuilder
                 .addCode(codeBlockBuilder.build())
@@ -455,7 +454,7 @@ public class BaseClientUtils {
                 codeBlockBuilder
                         .add("        .jsonEntity(" + paramName + ")\n");
             } catch (ClassNotFoundException e) {
-                log.error("获取对象发生错误：", e.getMessage());
+                log.error("获取对象发生错误：{}", e.getMessage());
             }
 
         }
@@ -524,9 +523,11 @@ public class BaseClientUtils {
         // Only String headers are generated. A header of any other type is omitted without a log
         // line.
         if (paramType.getTypeName().equalsIgnoreCase("java.lang.String")) {
-            methodBuilder.addParameter(String.class, paramName);
+            // A header name such as "X-Tenant" is no Java identifier; its parameter becomes xTenant.
+            String argName = paramName.contains("-") ? CaseFormat.LOWER_HYPHEN.to(CaseFormat.LOWER_CAMEL, paramName) : paramName;
+            methodBuilder.addParameter(String.class, argName);
             codeBlockBuilder
-                    .add("        .header(\"" + paramName + "\", " + paramName + ")\n");
+                    .add("        .header(\"" + paramName + "\", " + argName + ")\n");
         }
     }
 
@@ -539,7 +540,7 @@ public class BaseClientUtils {
      */
     private static void generateParamPath(MethodSpec.Builder methodBuilder, String paramName, Type paramType) {
         if (paramName.startsWith("arg")) {
-            methodBuilder.addParameter(String.class, paramType.getTypeName());
+            methodBuilder.addParameter(String.class, paramName);
         } else {
             methodBuilder.addParameter(String.class, paramName);
         }
@@ -733,12 +734,13 @@ public class BaseClientUtils {
         // "/{id}" gives "/user/{id}", and further paths are ignored.
         if (null != baseRequestMapping) {
             Map<String, Object> baseRequestMappingMap = AnnotationUtils.getAnnotationAttributes(baseRequestMapping);
-            url = ((String[]) baseRequestMappingMap.get("value"))[0];
+            url = ((String[]) baseRequestMappingMap.get("value")).length != 0 ? ((String[]) baseRequestMappingMap.get("value"))[0] : "";
             if (null != map.get("path") && ((String[]) map.get("path")).length != 0) {
                 url += ((String[]) map.get("path"))[0];
             }
         } else {
-            url = ((String[]) map.get("path"))[0];
+            // No path at all gives a blank URL, and the method is left out of the client.
+            url = ((String[]) map.get("path")).length != 0 ? ((String[]) map.get("path"))[0] : "";
         }
         //获取请求方式
         String requestMethod = null;
@@ -756,7 +758,8 @@ public class BaseClientUtils {
                 requestMethod = ((RequestMethod[]) requestMappingAttributesMap.get("method"))[0].name().toLowerCase();
             }
         } else {
-            requestMethod = ((RequestMethod[]) map.get("method"))[0].name().toLowerCase();
+            // A @RequestMapping without a method accepts every verb; the client calls it with GET.
+            requestMethod = ((RequestMethod[]) map.get("method")).length != 0 ? ((RequestMethod[]) map.get("method"))[0].name().toLowerCase() : "get";
         }
         urlInfoMap.put(REQUEST_URL, url);
         urlInfoMap.put(REQUEST_METHOD, requestMethod);

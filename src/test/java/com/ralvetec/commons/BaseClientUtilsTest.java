@@ -45,9 +45,9 @@ class BaseClientUtilsTest {
 
         assertTrue(client.contains("public class UserServiceClient extends Client {"));
         assertTrue(client.contains("public static UserServiceClient instance(ClientFactory.Options options, String serviceTag,"));
-        assertTrue(client.contains("public UserDto find(String tenant, String id) {\n"
+        assertTrue(client.contains("public UserDto find(String xTenant, String id) {\n"
                 + "        return get(\"user\", id)\n"
-                + "                .header(\"tenant\", tenant)\n"
+                + "                .header(\"X-Tenant\", xTenant)\n"
                 + "                .execute(UserDto.class);"));
         // @RequestParam becomes a String; the form bean gives its own and its superclass's simple fields
         assertTrue(client.contains("public List<UserDto> search(String page, String nameUnExcepted, int ageUnExcepted,\n"
@@ -70,11 +70,16 @@ class BaseClientUtilsTest {
                 + "        delete(\"user\", id)\n"
                 + "                .execute(void.class);"));
         // @RequestMapping(method = PUT) with Swagger header, path and query parameters
-        assertTrue(client.contains("public int update(String tenant, String orderId, String note) {\n"
+        assertTrue(client.contains("public int update(String xTenant, String orderId, String note) {\n"
                 + "        return put(\"order\", orderId)\n"
-                + "                .header(\"tenant\", tenant)\n"
+                + "                .header(\"X-Tenant\", xTenant)\n"
                 + "                .addParam(\"note\", note)\n"
                 + "                .execute(int.class);"));
+        // @RequestMapping without a method is called with GET; a mapping without any path is left out
+        assertTrue(client.contains("return get(\"order/ping\")\n"));
+        assertTrue(client.contains("return get(\"status\")\n"));
+        assertFalse(client.contains("index"));
+        assertTrue(client.contains(".execute(OrderController.Receipt.class);"));
         assertFalse(client.contains("unmapped"));
     }
 

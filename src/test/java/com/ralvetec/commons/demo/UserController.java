@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class UserController {
 
     @GetMapping("/{id}")
-    public UserDto find(@RequestHeader("tenant") String tenant, @PathVariable("id") String id) {
+    public UserDto find(@RequestHeader("X-Tenant") String tenant, @PathVariable("id") String id) {
         return null;
     }
 
