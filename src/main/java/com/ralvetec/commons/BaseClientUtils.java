@@ -221,14 +221,14 @@ public class BaseClientUtils {
                 .addModifiers(Modifier.STATIC)
                 .superclass(ClientFactory.Builder.class);
         //创建内部类构造函数
-        MethodSpec.Builder InnerClassConstructor = MethodSpec.constructorBuilder()
+        MethodSpec.Builder innerClassConstructor = MethodSpec.constructorBuilder()
                 .addParameter(ClientFactory.Options.class, "options")
                 .addStatement("super(options)");
         //创建方法
         MethodSpec.Builder innerClassMethod = MethodSpec.methodBuilder("build")
                 .addStatement("return new " + clientFactoryName + "(this)")
                 .returns(ClassName.get(clientPackage, clientFactoryName));
-        innerClassBuilder.addMethod(InnerClassConstructor.build());
+        innerClassBuilder.addMethod(innerClassConstructor.build());
         innerClassBuilder.addMethod(innerClassMethod.build());
         classBuilder.addType(innerClassBuilder.build());
         //创建构造函数
@@ -555,20 +555,20 @@ public class BaseClientUtils {
     private static List<ExecutorBean> getRequestMappingMethod(String packageName) {
         Reflections reflections = new Reflections(packageName);
         Set<Class<?>> classSet = Sets.newHashSet();
-        Set<Class<?>> ControllerClassesSet = reflections.getTypesAnnotatedWith(Controller.class);
-        Set<Class<?>> RestControllerClassesSet = reflections.getTypesAnnotatedWith(RestController.class);
+        Set<Class<?>> controllerClassesSet = reflections.getTypesAnnotatedWith(Controller.class);
+        Set<Class<?>> restControllerClassesSet = reflections.getTypesAnnotatedWith(RestController.class);
 
         // A class returned by both lookups is kept once, so its methods are not generated twice.
-        classSet.addAll(ControllerClassesSet);
-        classSet.addAll(RestControllerClassesSet);
+        classSet.addAll(controllerClassesSet);
+        classSet.addAll(restControllerClassesSet);
 
         List<ExecutorBean> executorBeanList = Lists.newArrayList();
 
         // Generated methods follow HashSet iteration order, which can differ from source order.
         // Only declared methods are read, so handler methods inherited from a superclass are not
         // generated.
-        for (Class classes : classSet) {
-            Method[] methods = classes.getDeclaredMethods();
+        for (Class controllerClass : classSet) {
+            Method[] methods = controllerClass.getDeclaredMethods();
 
             for (Method method : methods) {
                 ExecutorBean executorBean = getParams(method);
@@ -648,8 +648,8 @@ public class BaseClientUtils {
 
     private static Table<String, String, Type> getBodyTable(List<Parameter> parameterList, Map<String, String> paramNameMap) {
         Table<String, String, Type> table = HashBasedTable.create();
-        List<Parameter> springHeaderAnnotation = parameterList.stream().filter(x -> x.getAnnotation(RequestBody.class) != null).collect(Collectors.toList());
-        springHeaderAnnotation.forEach(x -> {
+        List<Parameter> bodyParams = parameterList.stream().filter(x -> x.getAnnotation(RequestBody.class) != null).collect(Collectors.toList());
+        bodyParams.forEach(x -> {
             // Each @RequestBody parameter becomes one jsonEntity call, keyed by its real name.
             table.put(BODY, paramNameMap.get(x.getName()), x.getParameterizedType());
 
@@ -659,8 +659,8 @@ public class BaseClientUtils {
 
     private static Table<String, String, Type> getQueryTable(List<ApiImplicitParam> swaggerAnnotation, List<Parameter> parameterList, Map<String, String> paramNameMap, Method method) {
         Table<String, String, Type> table = paramTable(swaggerAnnotation, QUERY);
-        List<Parameter> springHeaderAnnotation = parameterList.stream().filter(x -> x.getAnnotation(RequestParam.class) != null).collect(Collectors.toList());
-        springHeaderAnnotation.forEach(x -> {
+        List<Parameter> queryParams = parameterList.stream().filter(x -> x.getAnnotation(RequestParam.class) != null).collect(Collectors.toList());
+        queryParams.forEach(x -> {
             table.put(
                     QUERY,
                     StringUtils.isNotBlank(x.getAnnotation(RequestParam.class).value()) ? x.getAnnotation(RequestParam.class).value() : paramNameMap.get(x.getName()),
@@ -682,8 +682,8 @@ public class BaseClientUtils {
 
     private static Table<String, String, Type> getPathTable(List<ApiImplicitParam> swaggerAnnotation, List<Parameter> parameterList, Map<String, String> paramNameMap) {
         Table<String, String, Type> table = paramTable(swaggerAnnotation, PATH);
-        List<Parameter> springHeaderAnnotation = parameterList.stream().filter(x -> x.getAnnotation(PathVariable.class) != null).collect(Collectors.toList());
-        springHeaderAnnotation.forEach(x -> {
+        List<Parameter> pathParams = parameterList.stream().filter(x -> x.getAnnotation(PathVariable.class) != null).collect(Collectors.toList());
+        pathParams.forEach(x -> {
             table.put(
                     PATH,
                     StringUtils.isNotBlank(x.getAnnotation(PathVariable.class).value()) ? x.getAnnotation(PathVariable.class).value() : paramNameMap.get(x.getName()),
@@ -695,8 +695,8 @@ public class BaseClientUtils {
 
     private static Table<String, String, Type> getHeaderTable(List<ApiImplicitParam> swaggerAnnotation, List<Parameter> parameterList, Map<String, String> paramNameMap) {
         Table<String, String, Type> table = paramTable(swaggerAnnotation, HEADER);
-        List<Parameter> springHeaderAnnotation = parameterList.stream().filter(x -> x.getAnnotation(RequestHeader.class) != null).collect(Collectors.toList());
-        springHeaderAnnotation.forEach(x -> {
+        List<Parameter> headerParams = parameterList.stream().filter(x -> x.getAnnotation(RequestHeader.class) != null).collect(Collectors.toList());
+        headerParams.forEach(x -> {
             table.put(
                     HEADER,
                     StringUtils.isNotBlank(x.getAnnotation(RequestHeader.class).value()) ? x.getAnnotation(RequestHeader.class).value() : paramNameMap.get(x.getName()),
@@ -793,19 +793,19 @@ public class BaseClientUtils {
             return table;
         }
 
-        List<Field> BeanSetList = Lists.newArrayList();
+        List<Field> beanFieldList = Lists.newArrayList();
 
         // Only the class's own fields and those of its direct superclass are read; fields declared
         // higher up the hierarchy are not expanded.
         Field[] fields = clz.getDeclaredFields();
-        BeanSetList.addAll(Arrays.asList(fields));
+        beanFieldList.addAll(Arrays.asList(fields));
         // 接口和基本类型没有父类
         if (clz.getSuperclass() != null) {
-            Field[] superBeanSetField = clz.getSuperclass().getDeclaredFields();
-            BeanSetList.addAll(Arrays.asList(superBeanSetField));
+            Field[] superBeanFields = clz.getSuperclass().getDeclaredFields();
+            beanFieldList.addAll(Arrays.asList(superBeanFields));
         }
         try {
-            for (Field field : BeanSetList) {
+            for (Field field : beanFieldList) {
                 String fieldName = field.getName();
                 if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
                     //获取所有非引用类型
@@ -848,8 +848,8 @@ public class BaseClientUtils {
         Table<String, String, Type> table = HashBasedTable.create();
         if (CollectionUtils.isNotEmpty(swaggerAnnotation)) {
             //校验swaggerAnnotation参数注解
-            List<ApiImplicitParam> swaggerHeaderList = swaggerAnnotation.stream().filter(x -> x.paramType().equals(paramType)).collect(Collectors.toList());
-            swaggerHeaderList.forEach(x -> {
+            List<ApiImplicitParam> swaggerParamList = swaggerAnnotation.stream().filter(x -> x.paramType().equals(paramType)).collect(Collectors.toList());
+            swaggerParamList.forEach(x -> {
                 try {
                     table.put(paramType, x.name(), Class.forName("java.lang.String"));
                 } catch (ClassNotFoundException e) {
