@@ -319,7 +319,7 @@ public class BaseClientUtils {
                 .endControlFlow()
                 .addCode("\n")
                 .addStatement(clientFactoryName + " clientFactory")
-                .addStatement("URI baseUrl = null;")
+                .addStatement("URI baseUrl = null")
                 .beginControlFlow("if ($T.containsIgnoreCase(serviceTag, \"local\"))", StringUtils.class)
                 .addStatement("clientFactory = " + clientFactoryName + ".builder(options).build()")
                 .addStatement("baseUrl = URI.create(StringUtils.substringAfter(serviceTag, \"-\"))")
@@ -539,12 +539,7 @@ public class BaseClientUtils {
      * @param paramType
      */
     private static void generateParamPath(MethodSpec.Builder methodBuilder, String paramName, Type paramType) {
-        if (paramName.startsWith("arg")) {
-            methodBuilder.addParameter(String.class, paramName);
-        } else {
-            methodBuilder.addParameter(String.class, paramName);
-        }
-
+        methodBuilder.addParameter(String.class, paramName);
     }
 
     /**
@@ -608,11 +603,11 @@ public class BaseClientUtils {
      * @param method
      */
     private static Table<String, String, Type> getParamsInfo(Method method) {
-        Table<String, String, Type> paramsInfoTable = (Table) HashBasedTable.create();
+        Table<String, String, Type> paramsInfoTable = HashBasedTable.create();
 
         List<ApiImplicitParam> swaggerAnnotation = null;
         if (method.getAnnotation(ApiImplicitParams.class) != null) {
-            swaggerAnnotation = Arrays.asList((ApiImplicitParam[]) (ApiImplicitParam[]) AnnotationUtils.getAnnotationAttributes(method.getAnnotation(ApiImplicitParams.class)).get("value"));
+            swaggerAnnotation = Arrays.asList((ApiImplicitParam[]) AnnotationUtils.getAnnotationAttributes(method.getAnnotation(ApiImplicitParams.class)).get("value"));
         }
         List<Parameter> parameterList = Arrays.asList(method.getParameters());
 
@@ -849,13 +844,7 @@ public class BaseClientUtils {
         if (CollectionUtils.isNotEmpty(swaggerAnnotation)) {
             //校验swaggerAnnotation参数注解
             List<ApiImplicitParam> swaggerParamList = swaggerAnnotation.stream().filter(x -> x.paramType().equals(paramType)).collect(Collectors.toList());
-            swaggerParamList.forEach(x -> {
-                try {
-                    table.put(paramType, x.name(), Class.forName("java.lang.String"));
-                } catch (ClassNotFoundException e) {
-                    log.error("获取注解值类型失败");
-                }
-            });
+            swaggerParamList.forEach(x -> table.put(paramType, x.name(), String.class));
         }
         return table;
     }
